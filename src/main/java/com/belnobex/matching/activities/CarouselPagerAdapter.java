@@ -1,8 +1,8 @@
 package com.belnobex.matching.activities;
 
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.o;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 
@@ -15,7 +15,7 @@ import com.belnobex.matching.util.AppSettings;
  * Creates the level pages and also gets the pager's scroll callbacks, which resize and shift
  * neighbouring pages.
  */
-public class CarouselPagerAdapter extends o implements ViewPager.f
+public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener
 {
 	// swipe direction, last selected page and the page layouts
 	private boolean movingForward = false;
@@ -53,7 +53,7 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 	}
 
 	private LevelSelectionActivityNew context;
-	private m fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	/**
 	 * Any failure, such as no page under that tag yet, yields null, so every caller must handle
@@ -66,7 +66,7 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 		try
 		{
 			p = (MyLinearLayout) 
-					fragmentManager.a(pageTag(index)).i().
+					fragmentManager.findFragmentByTag(pageTag(index)).getView().
 												findViewById(R.id.root);
 		}
 		catch (Exception e)
@@ -86,7 +86,7 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 	}
 	
 	public CarouselPagerAdapter(LevelSelectionActivityNew context,
-	      m fm) 
+	      FragmentManager fm) 
 	{
 	    super(fm);
 	    fragmentManager = fm;
@@ -97,7 +97,7 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 	 * The page at AppSettings.level starts at scale 1.0 and the rest at 0.8.
 	 */
 	@Override
-	public h a(int position) {
+	public Fragment getItem(int position) {
 		// make the current page large
 		if (position == AppSettings.level)
 		{
@@ -112,7 +112,7 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 		}
 			
 			Log.d("position", String.valueOf(position));
-		h p =
+		Fragment p =
 		    LevelPageFragment.newInstance(this.context, 
 		    		position,
 		    		currentScale, blurred);
@@ -126,12 +126,12 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 	}
 
 	@Override
-	public void b_(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	    
 	    // Offsets outside 0 to 1 are ignored. Squaring makes the change start slowly: offset 0.5
@@ -223,7 +223,7 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 	 * Equal positions count as forward.
 	 */
 	@Override
-	public void a_(int position) 
+	public void onPageSelected(int position) 
 	{
 			// remember the swipe direction
 			if (lastPosition <= position)
@@ -237,7 +237,7 @@ public class CarouselPagerAdapter extends o implements ViewPager.f
 	}
 
 	  @Override
-	public int b() 
+	public int getCount() 
 	{
 	     // The page count comes from AppSettings.mode.
 	     return AppSettings.mode;

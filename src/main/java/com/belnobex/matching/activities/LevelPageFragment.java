@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * One page of level selection: 30 buttons in rows of 5, taken from the first pack in
  * LevelSelectionActivityNew.packs.
  */
-public class LevelPageFragment extends h implements View.OnClickListener
+public class LevelPageFragment extends Fragment implements View.OnClickListener
 {
 	
 	private MediaPlayer music;
@@ -66,7 +66,7 @@ public class LevelPageFragment extends h implements View.OnClickListener
 	 * Arguments are read back under the same keys "pos", "scale" and "IsBlured" when the page view
 	 * is built.
 	 */
-	public static h newInstance(LevelSelectionActivityNew context, 
+	public static Fragment newInstance(LevelSelectionActivityNew context, 
 			int pos, float scale, boolean res) 
 	{
 		Bundle b = new Bundle();
@@ -74,11 +74,11 @@ public class LevelPageFragment extends h implements View.OnClickListener
 	    b.putFloat("scale", scale);
 	    b.putBoolean("IsBlured", res);
 	        
-	    return h.a(context, LevelPageFragment.class.getName(), b);
+	    return Fragment.instantiate(context, LevelPageFragment.class.getName(), b);
 	}
 
 	  @Override
-	  public View a(LayoutInflater inflater, ViewGroup container,
+	  public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	      Bundle savedInstanceState) 
 	  {
 		  // Without a container nothing else here runs, including creating the player and the
@@ -87,25 +87,25 @@ public class LevelPageFragment extends h implements View.OnClickListener
 		  {
 			    return null;
 		  }
-		  music = MediaPlayer.create(c(), R.raw.back);
+		  music = MediaPlayer.create(getActivity(), R.raw.back);
 			
 		  LinearLayout l = (LinearLayout) inflater
 			        			.inflate(R.layout.carousel_view, container, false);
 	      ScrollView container_ = (ScrollView) l.findViewById(R.id.carousel_container);
 	      
 	      // The scroll area is 75% of the screen width, e.g. 1080 px gives 810.
-	      int width = (int) (AppSettings.getScreenWidth(c()) * .75f);
+	      int width = (int) (AppSettings.getScreenWidth(getActivity()) * .75f);
 		  container_.setLayoutParams(new LinearLayout.LayoutParams
 				        							(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 		  
 		  levelTable = (TableLayout) l.findViewById(R.id.level_select_layout);
 			
-		  pageIndex = b().getInt("pos");
+		  pageIndex = getArguments().getInt("pos");
 		  // Always the first pack, whatever the page index.
 		  currentPack = LevelSelectionActivityNew.packs.get(0);
 			
 			
-		  TextView txtView = new TextView(c());
+		  TextView txtView = new TextView(getActivity());
 		  txtView.setText(currentPack.getName() + getLevelRangeLabel());
 		  LinearLayout.LayoutParams labelParams = 
 						new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -119,7 +119,7 @@ public class LevelPageFragment extends h implements View.OnClickListener
 			
 		  // Stays empty: the loop starts with counter 0 and so opens its own row for the first
 		  // button.
-		  TableRow row = new TableRow(c());
+		  TableRow row = new TableRow(getActivity());
 		  LayoutParams pageParams = 
 				  		new LayoutParams(LayoutParams.MATCH_PARENT,
 				  				LayoutParams.WRAP_CONTENT);
@@ -154,7 +154,7 @@ public class LevelPageFragment extends h implements View.OnClickListener
 			  if (counter % 5 == 0)
 			  {
 				  // start a new row
-				  row = new TableRow(c());
+				  row = new TableRow(getActivity());
 				  pageParams = 
 						  new LayoutParams(LayoutParams.MATCH_PARENT,
 								  LayoutParams.WRAP_CONTENT);
@@ -164,7 +164,7 @@ public class LevelPageFragment extends h implements View.OnClickListener
 				  levelTable.addView(row);
 			  }
 			  // make a new button for this puzzle
-			  Button btn = new Button(c());
+			  Button btn = new Button(getActivity());
 			  btn.setId(puzzleNumber);
 			  // add text
 			  btn.setText(p.getId() + "");
@@ -197,10 +197,10 @@ public class LevelPageFragment extends h implements View.OnClickListener
   		MyLinearLayout root = (MyLinearLayout)
   				l.findViewById(R.id.root);
   		// set the scale from the arguments
-  		root.setScaleBoth(b().getFloat("scale"));
+  		root.setScaleBoth(getArguments().getFloat("scale"));
   		
   		// the reduced size and translate pages
-  		if (b().getBoolean("IsBlured"))
+  		if (getArguments().getBoolean("IsBlured"))
   		{
   			// Only pages created as blurred get the carousel's minimum scale and page translation.
   			a_2.a(root, CarouselPagerAdapter.getMinScale());
@@ -214,12 +214,12 @@ public class LevelPageFragment extends h implements View.OnClickListener
 	 * since the view was built show as open.
 	 */
 	@Override
-	public void k()
+	public void onResume()
 	{
-		super.k();
+		super.onResume();
 		
 		// get db
-		ProgressStore store = new ProgressStore(c());
+		ProgressStore store = new ProgressStore(getActivity());
 		
 		// extract the table layout
 		TableLayout table = (TableLayout) 
@@ -336,7 +336,7 @@ public class LevelPageFragment extends h implements View.OnClickListener
 		
 	    
 	    // Applied on every refresh, so a changed sound setting takes effect.
-	    if (AppSettings.isSoundEnabled(c())) 
+	    if (AppSettings.isSoundEnabled(getActivity())) 
 	    {
 	    	music.setVolume(1.f, 1.f);
 	    }
@@ -360,11 +360,11 @@ public class LevelPageFragment extends h implements View.OnClickListener
 			if (counter - 1 == id) {
 				MyApplication.getInstance()
 		         .sendEvent("Click", "Level Selection", "Selected Level " +  puzzle.getId() + " of Pack" + puzzle.getChallenge().getName());
-				Intent intent = new Intent(c(), GameActivity.class);
+				Intent intent = new Intent(getActivity(), GameActivity.class);
                 intent.putExtra("LEVEL_NUMBER_EXTRA", puzzle.getId());
                 intent.putExtra("CHALLENGE_EXTRA", puzzle.getChallenge());
-				a(intent);
-				c().overridePendingTransition(R.anim.slide_in_right, 
+				startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.slide_in_right, 
 	        			R.anim.slide_out_left);
 				
 			}

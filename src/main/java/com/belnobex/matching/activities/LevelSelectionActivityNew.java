@@ -53,19 +53,19 @@ public class LevelSelectionActivityNew extends FragmentActivity {
 		interstitialAd.setAdListener(new AdListener() {
 		
 		@Override
-		public void a() {
-		    super.a();
-		    	interstitialAd.b();
+		public void onAdLoaded() {
+		    super.onAdLoaded();
+		    	interstitialAd.show();
 		}
 		
 		@Override
-		public void c() {
-		    super.c();
+		public void onAdClosed() {
+		    super.onAdClosed();
 		}
 		
 		@Override
-		public void d() {
-		    super.d();
+		public void onAdLeftApplication() {
+		    super.onAdLeftApplication();
 		}
 		
 		@Override
@@ -74,8 +74,8 @@ public class LevelSelectionActivityNew extends FragmentActivity {
 		}
 		
 		@Override
-		public void b() {
-		    super.b();
+		public void onAdOpened() {
+		    super.onAdOpened();
 		}
 		}
 		);
@@ -114,7 +114,7 @@ public class LevelSelectionActivityNew extends FragmentActivity {
 		
 		pager = (ViewPager) findViewById(R.id.myviewpager);
 
-		pagerAdapter = new CarouselPagerAdapter(this, f());
+		pagerAdapter = new CarouselPagerAdapter(this, getSupportFragmentManager());
 		
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(pagerAdapter);

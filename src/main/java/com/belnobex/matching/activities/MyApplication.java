@@ -18,16 +18,16 @@ public class MyApplication extends Application {
 	}
 	
 	public void sendEvent(String category, String action, String label){
-		getTracker().send((new HitBuilders.EventBuilder()).a(category).b(action).c(label).a());
+		getTracker().send((new HitBuilders.EventBuilder()).setCategory(category).setAction(action).setLabel(label).build());
 	}
 	
 	public void sendEventWithValue(String category, String action, String label, Long value){
-		getTracker().send((new HitBuilders.EventBuilder()).a(category).b(action).c(label).setValue(value.longValue()).a());
+		getTracker().send((new HitBuilders.EventBuilder()).setCategory(category).setAction(action).setLabel(label).setValue(value.longValue()).build());
 	}
 	
 	synchronized public Tracker getTracker() {
 		// Every event goes through the APP tracker.
-		return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+		return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// The instance is assigned before the trackers are initialised.
 		instance = this;
-		AnalyticsTrackers.initialize2(this);
-		AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerTarget.APP);
+		AnalyticsTrackers.initialize(this);
+		AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerTarget.APP);
 	}
 }
