@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.belnobex.matching.activities.AnalyticsTrackers;
 import com.belnobex.matching.activities.MainActivity;
 import com.belnobex.matching.activities.PacksActivity;
 import com.belnobex.matching.util.AppSettings;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,5 +174,13 @@ public class MainActivityTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(rater().getBoolean("dontshowagain", false));
 		assertNull(launch());
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void analyticsTrackersAreMadeOnce() {
+		AnalyticsTrackers trackers = AnalyticsTrackers.getInstance();
+		assertSame(trackers.getTracker(AnalyticsTrackers.TrackerTarget.APP),
+				trackers.getTracker(AnalyticsTrackers.TrackerTarget.APP));
+		AnalyticsTrackers.initialize(app);
 	}
 }
