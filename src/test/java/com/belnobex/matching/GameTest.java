@@ -20,6 +20,7 @@ import com.belnobex.matching.database.ProgressStore;
 import com.belnobex.matching.model.Flow;
 import com.belnobex.matching.model.Path2;
 import com.belnobex.matching.model.Point;
+import com.belnobex.matching.util.AppSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,9 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,7 +251,7 @@ public class GameTest extends AppTest {
 		assertEquals(R.drawable.ic_volume_on, drawable(sound));
 		sound.performClick();
 		assertFalse(popup.isShowing());
-		assertFalse(com.belnobex.matching.util.AppSettings.isSoundEnabled(game));
+		assertFalse(AppSettings.isSoundEnabled(game));
 		assertEquals(0f, sound("connectSound").getLeftVolume(), 0f);
 
 		game.findViewById(R.id.game_settings).performClick();
@@ -261,7 +260,7 @@ public class GameTest extends AppTest {
 		TextView vibration = (TextView) popup.getContentView().findViewById(R.id.stt_vibrate);
 		assertEquals(R.drawable.ic_vibration_on, drawable(vibration));
 		vibration.performClick();
-		assertFalse(com.belnobex.matching.util.AppSettings.isVibrationEnabled(game));
+		assertFalse(AppSettings.isVibrationEnabled(game));
 		assertFalse((Boolean) field(board, "vibrationEnabled"));
 
 		game.findViewById(R.id.game_settings).performClick();

@@ -33,7 +33,7 @@ public class HitBuilders {
 		}
 
 		public Map<String, String> build() {
-			return new HashMap<String, String>(hit);
+			return hit;
 		}
 	}
 }
