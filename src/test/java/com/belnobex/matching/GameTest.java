@@ -151,7 +151,7 @@ public class GameTest extends AppTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, sound("connectSound").getState());
 		assertEquals(100, shadowOf((Vibrator) field(board, "vibrator")).getMilliseconds());
 		drag("2 0,3 0");
-		assertEquals("Pipe : 13%", text(R.id.pipe)); // five cells of 36, before the last event
+		assertEquals("Pipe : 16%", text(R.id.pipe)); // six cells of 36
 		assertEquals("Moves : 2", text(R.id.moves));
 	}
 

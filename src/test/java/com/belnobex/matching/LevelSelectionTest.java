@@ -1,6 +1,7 @@
 package com.belnobex.matching;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TableLayout;
@@ -17,6 +18,7 @@ import com.belnobex.matching.util.AppSettings;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +64,9 @@ public class LevelSelectionTest extends AppTest {
 			assertEquals(5, buttons.getChildCount());
 			assertEquals(String.valueOf(30 + (row - 2) * 5 + 1), ((Button) buttons.getChildAt(0)).getText().toString());
 		}
+		Button first = level(selection, 1);
+		assertTrue(first.getWidth() > 0);
+		assertEquals(first.getWidth(), first.getHeight()); // square from the first showing
 	}
 
 	@Test
@@ -127,9 +132,14 @@ public class LevelSelectionTest extends AppTest {
 
 	@Test
 	public void backClosesLevelSelection() {
-		LevelSelectionActivityNew selection = openPack(0).get();
+		ActivityController<LevelSelectionActivityNew> controller = openPack(0);
+		LevelSelectionActivityNew selection = controller.get();
+		MediaPlayer music = field(selection.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + selection.pager.getId() + ":0"), "music");
 		selection.backButtonPressed(null);
 		assertTrue(selection.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 	}
 
 	@Test

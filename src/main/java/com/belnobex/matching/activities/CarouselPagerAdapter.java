@@ -102,6 +102,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 		if (position == AppSettings.level)
 		{
 			currentScale = 1.0f;
+			blurred = false;
 		}
 		// the rest are smaller and blurred
 		else

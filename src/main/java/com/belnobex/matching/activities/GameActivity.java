@@ -88,6 +88,7 @@ public class GameActivity extends Activity implements StringCallback {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
+                loadAd();
             }
 
             /**
@@ -113,7 +114,6 @@ public class GameActivity extends Activity implements StringCallback {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                loadAd();
             }
 
             /**
@@ -149,6 +149,13 @@ public class GameActivity extends Activity implements StringCallback {
         } else {
             backSound.setVolume(0, 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player must not be used after release.
+        backSound.release();
     }
 
     public void previousLevelPressed(View v) {

@@ -110,7 +110,7 @@ public class GameBoard extends View
 	public GameBoard(Context context, AttributeSet attrs)
 	{
 		// Paints are set up once here. The three sound players take their volume from the sound
-		// setting at creation time; after that, setSoundOnOff changes only connectSound.
+		// setting at creation time; after that, setSoundOnOff changes them.
 		super(context, attrs);
 	
 		gridPaint.setStyle(Paint.Style.STROKE);
@@ -586,21 +586,6 @@ public class GameBoard extends View
 		// Touches outside the grid are ignored but still consumed.
 		if (column >= 0 && row >= 0 && column < count && row < count)
 		{
-			
-			// The fill percentage is computed before this event is handled, so it shows the state
-			// before the touch. For example, 18 of 25 cells gives 72%.
-			int nocc=0;
-			for(int j=0;j<count;j++)
-			{
-				for(int i=0;i<count;i++)
-				{
-					if(findFlowOnPath(new Point(j, i))!=null)
-						nocc++;
-				}
-			}
-			
-			int f=(nocc*100)/(count*count);
-			((GameActivity)getContext()).setPipe(f+"%");
 
 			// A touch on a path cell is checked before the endpoint test, so it resumes that flow.
 			// A bare endpoint starts a new Path2 that replaces the flow's path. An empty cell
@@ -655,8 +640,8 @@ public class GameBoard extends View
 						{
 							flowOnPath.getPath().truncateFrom(point);
 						}
-						// Also true when the drag steps onto the endpoint it started from.
-						if (flowAtEnd == dragFlow)
+						// Only when the step joins both endpoints, not on the endpoint it started from.
+						if (flowAtEnd == dragFlow && dragFlow.isConnected())
 						{
 							connectSound.start();
 							if(vibrationEnabled)
@@ -780,6 +765,21 @@ public class GameBoard extends View
 					}
 				}
 			}
+			
+			// The fill percentage is computed after this event is handled, so it shows the state
+			// after the touch. For example, 18 of 25 cells gives 72%.
+			int nocc=0;
+			for(int j=0;j<count;j++)
+			{
+				for(int i=0;i<count;i++)
+				{
+					if(findFlowOnPath(new Point(j, i))!=null)
+						nocc++;
+				}
+			}
+			
+			int f=(nocc*100)/(count*count);
+			((GameActivity)getContext()).setPipe(f+"%");
 
 		}
 
@@ -794,17 +794,35 @@ public class GameBoard extends View
 		invalidate();
 	}
 	/**
-	 * Only the connect sound follows this toggle.
+	 * All three sounds follow this toggle.
 	 */
 	public void setSoundOnOff(boolean b)
 	{
 		if(b)
+		{
 			connectSound.setVolume(1, 1);
+			winSound.setVolume(1, 1);
+			errorSound.setVolume(1, 1);
+		}
 		else
+		{
 			connectSound.setVolume(0, 0);
+			winSound.setVolume(0, 0);
+			errorSound.setVolume(0, 0);
+		}
 	}
 	public void setVibrationOnOff(boolean b)
 	{
 		vibrationEnabled = b;
+	}
+
+	/** Releases the sound players when the board leaves its screen. */
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		connectSound.release();
+		errorSound.release();
+		winSound.release();
 	}
 }

@@ -243,7 +243,7 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 		    // opens only when counter equals availableLevels, i.e. every earlier level on the page
 		    // is done. Example: levels 1 to 3 done gives availableLevels 4, so level 4 opens and
 		    // level 5 stays locked.
-		    Button btn = (Button) table.findViewById(i);
+		    final Button btn = (Button) table.findViewById(i);
 		    // get the next
 		    counter += 1;
 
@@ -330,8 +330,13 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 			    btn.setEnabled(false);
 		    }
 		    
-		  // a square button
-	      btn.setHeight(btn.getWidth());
+		  // a square button, once layout has given it its width
+	      btn.post(new Runnable() {
+	    	  @Override
+	    	  public void run() {
+	    		  btn.setHeight(btn.getWidth());
+	    	  }
+	      });
 	    }
 		
 	    
@@ -346,6 +351,14 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 	    }
 			
 	   
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// The player is created again with the next view.
+		music.release();
 	}
 
 	@Override

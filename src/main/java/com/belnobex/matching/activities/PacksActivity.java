@@ -114,14 +114,14 @@ public class PacksActivity extends Activity
 		}		
 	}
 	
-	// hide the banner when there is no connection
+	// hide the banner when there is no connection, show it when there is
 	@Override
 	protected void onStart() {
 		super.onStart();
 		
-		if (!AppSettings.isConnected(this))
+		if (adView != null)
 		{
-			if (adView != null)
+			if (!AppSettings.isConnected(this))
 			{
 				adView.setVisibility(View.GONE);
 			}

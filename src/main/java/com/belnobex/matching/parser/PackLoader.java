@@ -75,6 +75,12 @@ public class PackLoader {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "Error while reading Packs-File!" + e.getMessage());
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
@@ -135,6 +141,12 @@ public class PackLoader {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(TAG, "Error while reading Packs-File!" + e.getMessage());
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
