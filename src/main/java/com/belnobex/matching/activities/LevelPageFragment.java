@@ -243,7 +243,7 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 		    // opens only when counter equals availableLevels, i.e. every earlier level on the page
 		    // is done. Example: levels 1 to 3 done gives availableLevels 4, so level 4 opens and
 		    // level 5 stays locked.
-		    final Button btn = (Button) table.findViewById(i);
+		    Button btn = (Button) table.findViewById(i);
 		    // get the next
 		    counter += 1;
 
