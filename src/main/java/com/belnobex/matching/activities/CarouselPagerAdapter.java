@@ -164,7 +164,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 		    {
 			    // Shrinks from 1.0 toward 0.8; at squared offset 0.25 the scale is 0.95.
 			    currentLayout.
-			    	setScaleBoth(1.0f - 0.19999999f * positionOffset);
+			    	setScaleBoth(1.0f - (1.0f - 0.8f) * positionOffset);
 			    a_2.b(currentLayout, 0);
 		    }
 
@@ -172,7 +172,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 		    if (nextLayout != null)
 		    {
 			    // Grows from 0.8 toward 1.0; at squared offset 0.25 the scale is 0.85.
-			    nextLayout.setScaleBoth(0.8f + 0.19999999f * positionOffset);
+			    nextLayout.setScaleBoth(0.8f + (1.0f - 0.8f) * positionOffset);
 			    a_2.b(nextLayout, -pageTranslation);
 
 			
@@ -193,7 +193,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 			    {
 			    	
 			    	a_2.b(currentLayout, 
-			    			  pageTranslation * positionOffset + 0);
+			    			  pageTranslation * positionOffset);
 			    }
 		    }
 		    else
@@ -207,7 +207,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 			    if (currentLayout != null)
 			    {
 			    	a_2.b(currentLayout, 
-			    			pageTranslation * positionOffset + 0);
+			    			pageTranslation * positionOffset);
 			    }
 		   
 		    }
