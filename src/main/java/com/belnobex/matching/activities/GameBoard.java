@@ -689,7 +689,7 @@ public class GameBoard extends View
 								
 								dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								dialog.setContentView(R.layout.level_won_dialog_layout);
-					            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+					            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					            dialog.setCancelable(false);
 					            dialog.setCanceledOnTouchOutside(false);
 					            

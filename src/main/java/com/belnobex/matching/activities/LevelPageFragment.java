@@ -176,11 +176,6 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 					  				0, LayoutParams.WRAP_CONTENT, 1.0f);
 			  
 			  btn.setLayoutParams(params);
-			  TableRow.LayoutParams trParams = 
-					  new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
-							  LayoutParams.WRAP_CONTENT);
-			  trParams.column = counter % 5;
-			  trParams.setMargins(30, 0, 30, 0);
 			  
 			  
 			  // counter then wraps to 0..4, so a new row opens on every fifth button.
@@ -221,9 +216,6 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 		// get db
 		ProgressStore store = new ProgressStore(getActivity());
 		
-		// extract the table layout
-		TableLayout table = (TableLayout) 
-				levelTable.findViewById(R.id.level_select_layout);
 		int levelNumber = pageIndex * 30;
 	    int levelLimit = levelNumber + 30;
 
@@ -243,7 +235,7 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 		    // opens only when counter equals availableLevels, i.e. every earlier level on the page
 		    // is done. Example: levels 1 to 3 done gives availableLevels 4, so level 4 opens and
 		    // level 5 stays locked.
-		    Button btn = (Button) table.findViewById(i);
+		    Button btn = (Button) levelTable.findViewById(i);
 		    // get the next
 		    counter += 1;
 

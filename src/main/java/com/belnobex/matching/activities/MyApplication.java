@@ -22,7 +22,7 @@ public class MyApplication extends Application {
 	}
 	
 	public void sendEventWithValue(String category, String action, String label, Long value){
-		getTracker().send((new HitBuilders.EventBuilder()).setCategory(category).setAction(action).setLabel(label).setValue(value.longValue()).build());
+		getTracker().send((new HitBuilders.EventBuilder()).setCategory(category).setAction(action).setLabel(label).setValue(value).build());
 	}
 	
 	synchronized public Tracker getTracker() {

@@ -1,9 +1,7 @@
 package com.belnobex.matching.pack;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +33,6 @@ public class PackAdapter extends ArrayAdapter<Pack> {
 		View rowView = inflater.inflate(R.layout.packs_row_layout, parent, false);
 		final TextView name = (TextView) rowView.findViewById(R.id.pack_name);
 		final TextView description = (TextView) rowView.findViewById(R.id.pack_description);
-
-		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
 
 		// A null name or description leaves that view's layout text and color unchanged; only set
 		// values are shown in white.

@@ -1,8 +1,6 @@
 package com.belnobex.matching.parser;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -91,7 +89,6 @@ public class PackLoader {
 	 */
 	public static ArrayList<Challenge> loadChallenges(final Context context, final Pack pack) {
 		ArrayList<Challenge> result = new ArrayList<>();
-		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
 		InputStream in = null;
 		try {
 			in = context.getAssets().open(pack.getFile());

@@ -79,9 +79,6 @@ public class AppSettings {
 	 */
 	public static int getScreenWidth(final Context context) {
 		final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int screenDensity = metrics.densityDpi;
-		final int width = metrics.widthPixels;
-		final int height = metrics.heightPixels;
-		return width;
+		return metrics.widthPixels;
 	}
 }
