@@ -43,7 +43,7 @@ public abstract class AppTest {
 		setStatic(AnalyticsTrackers.class, "instance", null);
 		setStatic(ProgressStore.class, "helper", null);
 		LevelSelectionActivityNew.packs = null;
-		AppSettings.mode = 2;
+		AppSettings.pageCount = 2;
 		AppSettings.level = 0;
 	}
 

@@ -53,7 +53,7 @@ public class LevelSelectionTest extends AppTest {
 	@Test
 	public void levelSelectionShowsPagesOfThirtyLevels() {
 		LevelSelectionActivityNew selection = openPack(1).get();
-		assertEquals(5, AppSettings.mode);
+		assertEquals(5, AppSettings.pageCount);
 		assertEquals(5, selection.pagerAdapter.getCount());
 		assertEquals(0, store.getHighscore("6x6 Pack", "6x6 Pack", 150));
 		TableLayout table = (TableLayout) page(selection, 1).findViewById(R.id.level_select_layout);

@@ -240,8 +240,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 	  @Override
 	public int getCount() 
 	{
-	     // The page count comes from AppSettings.mode.
-	     return AppSettings.mode;
+	     return AppSettings.pageCount;
 	}
 	
 }

@@ -109,7 +109,7 @@ public class LevelSelectionActivityNew extends FragmentActivity {
 	    
 	    // Integer division of the first challenge's puzzle count by 30. For example, 45 gives 1
 	    // and 29 gives 0. packs must hold at least one challenge.
-	    AppSettings.mode = packs.get(0).getPuzzles().size()/30;
+	    AppSettings.pageCount = packs.get(0).getPuzzles().size()/30;
 		setContentView(R.layout.activity_level_selection_temp);
 		
 		pager = (ViewPager) findViewById(R.id.myviewpager);

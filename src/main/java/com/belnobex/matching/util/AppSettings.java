@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 public class AppSettings {
 
-	public static int mode = 2;
+	public static int pageCount = 2;
 	public static int level = 0;
 
 	/**
