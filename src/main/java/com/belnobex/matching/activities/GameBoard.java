@@ -51,10 +51,10 @@ public class GameBoard extends View
 	/** The size of the board in rows and columns. */
 	private int count = 5;
 	
-	/** Width of a cellWidth in the grid. */
+	/** Width of a cell in the grid. */
 	private int cellWidth;
 
-	/** Heigth of a cellHeigth in the grid. */
+	/** Height of a cell in the grid. */
 	private int cellHeight;
 
 	/** Reusable rectangle object to move around the screen. */
@@ -768,18 +768,18 @@ public class GameBoard extends View
 			
 			// The fill percentage is computed after this event is handled, so it shows the state
 			// after the touch. For example, 18 of 25 cells gives 72%.
-			int nocc=0;
+			int occupied=0;
 			for(int j=0;j<count;j++)
 			{
 				for(int i=0;i<count;i++)
 				{
 					if(findFlowOnPath(new Point(j, i))!=null)
-						nocc++;
+						occupied++;
 				}
 			}
 			
-			int f=(nocc*100)/(count*count);
-			((GameActivity)getContext()).setPipe(f+"%");
+			int percent=(occupied*100)/(count*count);
+			((GameActivity)getContext()).setPipe(percent+"%");
 
 		}
 

@@ -67,12 +67,12 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 	 * is built.
 	 */
 	public static Fragment newInstance(LevelSelectionActivityNew context, 
-			int pos, float scale, boolean res) 
+			int pos, float scale, boolean blurred) 
 	{
 		Bundle b = new Bundle();
 	    b.putInt("pos", pos);
 	    b.putFloat("scale", scale);
-	    b.putBoolean("IsBlured", res);
+	    b.putBoolean("IsBlured", blurred);
 	        
 	    return Fragment.instantiate(context, LevelPageFragment.class.getName(), b);
 	}
@@ -264,11 +264,11 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 				    {
 					    // The first level of a pack needs a positive high score in the pack one
 					    // size smaller, e.g. size 7 checks "6x6 Pack".
-					    int pRow = p.getSize();
+					    int size = p.getSize();
 					    // get the previous pack
-					    String previousPack =  pRow - 1 + "x" + (pRow - 1) + " Pack";
+					    String previousPack =  size - 1 + "x" + (size - 1) + " Pack";
 					    // make sure that a high score exists for that level
-					    int max = store.getHighscore(previousPack, previousPack, AppSettings.sizeForCode(pRow - 1));
+					    int max = store.getHighscore(previousPack, previousPack, AppSettings.sizeForCode(size - 1));
 					    // then the level is unlockable
 					    if (max > 0) 
 					    {

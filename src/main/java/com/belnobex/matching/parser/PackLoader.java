@@ -100,8 +100,8 @@ public class PackLoader {
 			return result;
 		}
 		try {
-			Document dom1 = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-			NodeList challenges = dom1.getElementsByTagName("challenge");
+			Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			NodeList challenges = dom.getElementsByTagName("challenge");
 			for (int k = 0; k < challenges.getLength(); k++) {
 				Challenge chall = new Challenge();
 				chall.setPack(pack);
