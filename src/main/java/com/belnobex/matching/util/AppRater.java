@@ -28,7 +28,7 @@ public class AppRater {
 	 * passed since the first, on every call after that until "no thanks" is chosen.
 	 */
 	public static void maybeShowRateDialog(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}

@@ -34,7 +34,7 @@ public class AppSettings {
 	 * until first set.
 	 */
 	public static void setSoundEnabled(boolean enabled, Context context) {
-		SharedPreferences p = context.getSharedPreferences("sound", 0);
+		SharedPreferences p = context.getSharedPreferences("sound", Context.MODE_PRIVATE);
 		Editor editor = p.edit();
 		editor.putBoolean("sound", enabled);
 		editor.commit();
@@ -58,19 +58,19 @@ public class AppSettings {
 	}
 
 	public static void setVibrationEnabled(final boolean enabled, final Context context) {
-		SharedPreferences p = context.getSharedPreferences("vibration", 0);
+		SharedPreferences p = context.getSharedPreferences("vibration", Context.MODE_PRIVATE);
 		Editor editor = p.edit();
 		editor.putBoolean("vibration", enabled);
 		editor.commit();
 	}
 
 	public static boolean isSoundEnabled(final Context context) {
-		SharedPreferences p = context.getSharedPreferences("sound", 0);
+		SharedPreferences p = context.getSharedPreferences("sound", Context.MODE_PRIVATE);
 		return p.getBoolean("sound", true);
 	}
 
 	public static boolean isVibrationEnabled(final Context context) {
-		SharedPreferences p = context.getSharedPreferences("vibration", 0);
+		SharedPreferences p = context.getSharedPreferences("vibration", Context.MODE_PRIVATE);
 		return p.getBoolean("vibration", true);
 	}
 
