@@ -124,7 +124,7 @@ public class LevelSelectionActivityNew extends FragmentActivity {
 		 int width = AppSettings.getScreenWidth(this);
 		   // A negative margin of half the screen width lets neighbouring pages show beside the
 		   // current one. For example, width 1080 gives -540.
-		   pager.setPageMargin((int)(((width*0.5)-width)));
+		   pager.setPageMargin((int) (width * 0.5 - width));
 		   
 		setupInterstitialAd();
 		
