@@ -91,11 +91,11 @@ public class LevelPageFragment extends Fragment implements View.OnClickListener
 			
 		  LinearLayout l = (LinearLayout) inflater
 			        			.inflate(R.layout.carousel_view, container, false);
-	      ScrollView container_ = (ScrollView) l.findViewById(R.id.carousel_container);
+	      ScrollView scrollView = (ScrollView) l.findViewById(R.id.carousel_container);
 	      
 	      // The scroll area is 75% of the screen width, e.g. 1080 px gives 810.
 	      int width = (int) (AppSettings.getScreenWidth(getActivity()) * .75f);
-		  container_.setLayoutParams(new LinearLayout.LayoutParams
+		  scrollView.setLayoutParams(new LinearLayout.LayoutParams
 				        							(width, LinearLayout.LayoutParams.WRAP_CONTENT));
 		  
 		  levelTable = (TableLayout) l.findViewById(R.id.level_select_layout);
